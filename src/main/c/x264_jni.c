@@ -1,0 +1,66 @@
+#include <jni.h>
+#include <stdint.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <x264.h>
+
+#define J(name) Java_com_zalnera_x264_X264SDK_##name
+#define E ((Encoder *)(intptr_t)id)
+
+typedef struct {
+	jobject callback;
+	jmethodID invoke;
+	x264_param_t param;
+	x264_t *encoder;
+	x264_picture_t picture;
+} Encoder;
+
+/* X264_JNI_CSP_* 0 to 11 in X264SDK's order; X264_JNI_CSP_NV21 (0x31) stands apart */
+static const int csps[] = {X264_CSP_NONE, X264_CSP_I420, X264_CSP_YV12, X264_CSP_NV12, X264_CSP_I422, X264_CSP_YV16,
+	X264_CSP_NV16, X264_CSP_I444, X264_CSP_YV24, X264_CSP_BGR, X264_CSP_BGRA, X264_CSP_RGB};
+
+JNIEXPORT jlong JNICALL J(x264Create)(JNIEnv *env, jclass cls, jobject callback) {
+	Encoder *e = calloc(1, sizeof(Encoder));
+	e->callback = (*env)->NewGlobalRef(env, callback);
+	e->invoke = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, callback), "invoke", "(JLjava/nio/ByteBuffer;IJI)V");
+	x264_param_default_preset(&e->param, "veryfast", "zerolatency");
+	return (intptr_t)e;
+}
+
+JNIEXPORT void JNICALL J(x264SetCconfig)(JNIEnv *env, jclass cls, jlong id, jstring name, jint value) {
+	const char *n = (*env)->GetStringUTFChars(env, name, NULL);
+	char text[12];
+	if (!strcmp(n, "width"))
+		E->param.i_width = value;
+	else if (!strcmp(n, "height"))
+		E->param.i_height = value;
+	else if (!strcmp(n, "csp"))
+		E->param.i_csp = value == 0x31 ? X264_CSP_NV21 : value >= 0 && value < 12 ? csps[value] : X264_CSP_NONE;
+	else {
+		sprintf(text, "%d", value);
+		x264_param_parse(&E->param, n, text);
+	}
+	(*env)->ReleaseStringUTFChars(env, name, n);
+}
+
+JNIEXPORT jlong JNICALL J(x264Open)(JNIEnv *env, jclass cls, jlong id) {
+	E->encoder = x264_encoder_open(&E->param);
+	if (!E->encoder)
+		return -1;
+	return x264_picture_alloc(&E->picture, E->param.i_csp, E->param.i_width, E->param.i_height);
+}
+
+JNIEXPORT void JNICALL J(x264Close)(JNIEnv *env, jclass cls, jlong id) {
+	if (E->encoder) {
+		x264_encoder_close(E->encoder);
+		x264_picture_clean(&E->picture);
+		E->encoder = NULL;
+	}
+}
+
+JNIEXPORT void JNICALL J(x264Destory)(JNIEnv *env, jclass cls, jlong id) {
+	J(x264Close)(env, cls, id);
+	(*env)->DeleteGlobalRef(env, E->callback);
+	free(E);
+}
