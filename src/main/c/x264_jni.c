@@ -5,7 +5,7 @@
 #include <string.h>
 #include <x264.h>
 
-#define J(name) Java_com_zalnera_x264_X264SDK_##name
+#define J(type, name, ...) JNIEXPORT type JNICALL Java_com_zalnera_x264_X264SDK_##name(JNIEnv *env, jclass cls, __VA_ARGS__)
 #define E ((Encoder *)(intptr_t)id)
 
 typedef struct {
@@ -16,11 +16,11 @@ typedef struct {
 	x264_picture_t picture;
 } Encoder;
 
-/* X264_JNI_CSP_* 0 to 11 in X264SDK's order; X264_JNI_CSP_NV21 (0x31) stands apart */
+/* indexed by X264_JNI_CSP_* but NV21 */
 static const int csps[] = {X264_CSP_NONE, X264_CSP_I420, X264_CSP_YV12, X264_CSP_NV12, X264_CSP_I422, X264_CSP_YV16,
 	X264_CSP_NV16, X264_CSP_I444, X264_CSP_YV24, X264_CSP_BGR, X264_CSP_BGRA, X264_CSP_RGB};
 
-JNIEXPORT jlong JNICALL J(x264Create)(JNIEnv *env, jclass cls, jobject callback) {
+J(jlong, x264Create, jobject callback) {
 	Encoder *e = calloc(1, sizeof(Encoder));
 	e->callback = (*env)->NewGlobalRef(env, callback);
 	e->invoke = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, callback), "invoke", "(JLjava/nio/ByteBuffer;IJI)V");
@@ -28,7 +28,7 @@ JNIEXPORT jlong JNICALL J(x264Create)(JNIEnv *env, jclass cls, jobject callback)
 	return (intptr_t)e;
 }
 
-JNIEXPORT void JNICALL J(x264SetCconfig)(JNIEnv *env, jclass cls, jlong id, jstring name, jint value) {
+J(void, x264SetCconfig, jlong id, jstring name, jint value) {
 	const char *n = (*env)->GetStringUTFChars(env, name, NULL);
 	char text[12];
 	if (!strcmp(n, "width"))
@@ -44,14 +44,12 @@ JNIEXPORT void JNICALL J(x264SetCconfig)(JNIEnv *env, jclass cls, jlong id, jstr
 	(*env)->ReleaseStringUTFChars(env, name, n);
 }
 
-JNIEXPORT jlong JNICALL J(x264Open)(JNIEnv *env, jclass cls, jlong id) {
+J(jlong, x264Open, jlong id) {
 	E->encoder = x264_encoder_open(&E->param);
-	if (!E->encoder)
-		return -1;
-	return x264_picture_alloc(&E->picture, E->param.i_csp, E->param.i_width, E->param.i_height);
+	return !E->encoder ? -1 : x264_picture_alloc(&E->picture, E->param.i_csp, E->param.i_width, E->param.i_height);
 }
 
-JNIEXPORT void JNICALL J(x264Close)(JNIEnv *env, jclass cls, jlong id) {
+J(void, x264Close, jlong id) {
 	if (E->encoder) {
 		x264_encoder_close(E->encoder);
 		x264_picture_clean(&E->picture);
@@ -59,8 +57,8 @@ JNIEXPORT void JNICALL J(x264Close)(JNIEnv *env, jclass cls, jlong id) {
 	}
 }
 
-JNIEXPORT void JNICALL J(x264Destory)(JNIEnv *env, jclass cls, jlong id) {
-	J(x264Close)(env, cls, id);
+J(void, x264Destory, jlong id) {
+	Java_com_zalnera_x264_X264SDK_x264Close(env, cls, id);
 	(*env)->DeleteGlobalRef(env, E->callback);
 	free(E);
 }
