@@ -7,6 +7,8 @@
 
 #define J(type, name, ...) JNIEXPORT type JNICALL Java_com_zalnera_x264_X264SDK_##name(JNIEnv *env, jclass cls, __VA_ARGS__)
 #define E ((Encoder *)(intptr_t)id)
+#define SYNC_FRAME 1
+#define CODEC_CONFIG 2
 
 typedef struct {
 	jobject callback;
@@ -47,6 +49,36 @@ J(void, x264SetCconfig, jlong id, jstring name, jint value) {
 J(jlong, x264Open, jlong id) {
 	E->encoder = x264_encoder_open(&E->param);
 	return !E->encoder ? -1 : x264_picture_alloc(&E->picture, E->param.i_csp, E->param.i_width, E->param.i_height);
+}
+
+static void deliver(JNIEnv *env, Encoder *e, x264_nal_t *nal, int size, jlong pts, jlong dts, jint flag) {
+	(*env)->CallVoidMethod(env, e->callback, e->invoke, pts, (*env)->NewDirectByteBuffer(env, nal->p_payload, size), size, dts, flag);
+}
+
+J(void, x264GetConfigData, jlong id) {
+	x264_nal_t *nal;
+	int count, size = x264_encoder_headers(E->encoder, &nal, &count);
+	deliver(env, E, nal, size, 0, 0, CODEC_CONFIG);
+}
+
+J(jlong, x264Encode, jlong id, jobject data, jint flag, jlong pts) {
+	x264_picture_t in = E->picture, out;
+	uint8_t *base = (*env)->GetDirectBufferAddress(env, data);
+	x264_nal_t *nal;
+	int count, i, size;
+	for (i = 0; i < in.img.i_plane; i++)
+		in.img.plane[i] = base + (in.img.plane[i] - E->picture.img.plane[0]);
+	in.i_pts = pts;
+	in.i_type = flag & SYNC_FRAME ? X264_TYPE_IDR : X264_TYPE_AUTO;
+	size = x264_encoder_encode(E->encoder, &nal, &count, &in, &out);
+	if (size > 0)
+		deliver(env, E, nal, size, out.i_pts, out.i_dts,
+			(out.b_keyframe ? SYNC_FRAME : 0) | (nal->i_type == NAL_SPS ? CODEC_CONFIG : 0));
+	return size;
+}
+
+J(void, x264Update, jlong id) {
+	x264_encoder_reconfig(E->encoder, &E->param);
 }
 
 J(void, x264Close, jlong id) {
